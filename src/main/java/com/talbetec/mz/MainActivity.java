@@ -525,6 +525,8 @@ public class MainActivity extends BaseActivity {
         Log.v("MainActivity", "runGameAfterHotUpdate");
         if (MainActivity.getInstance().checkInftEgretNativeAndroid()) {
             MainActivity.nativeAndroid.exitGame();
+            mNativeContainer.removeView(MainActivity.nativeAndroid.getRootFrameLayout());
+            MainActivity.nativeAndroid = null;
         }
         // runGame
         try {

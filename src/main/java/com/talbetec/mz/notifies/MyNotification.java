@@ -74,7 +74,7 @@ public class MyNotification {
         
         Log.d("local_push", "[Jni.sendNotify] send notify after " + seconds + " seconds with body: " + body);
         
-        // No adjustment is applied here, so this logs the same value as the line above.
+        seconds = adjustTime(seconds);
         Log.d("local_push", "[Jni.sendNotify] local notification seconds after adjust: " + seconds);
 
         LocalNotification defaultLocalNotification = new LocalNotification(GameContext.getActivityInstance().getClass().getName());
@@ -84,9 +84,7 @@ public class MyNotification {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, seconds);
-        // seconds*1000 is int arithmetic and overflows past about 24.8 days (2147483 seconds)
-        // before widening to long.
-        defaultLocalNotification.fireDate  = new Date(System.currentTimeMillis()+seconds*1000);
+        defaultLocalNotification.fireDate  = new Date(System.currentTimeMillis()+seconds*1000L);
         
         defaultLocalNotification.repeatInterval = 0;
         defaultLocalNotification.body = body;
@@ -145,7 +143,7 @@ public class MyNotification {
         }
         lastSeconds = seconds;
         Date date = new Date();
-        date.setTime(date.getTime()+seconds*1000);
+        date.setTime(date.getTime()+seconds*1000L);
         int hours = date.getHours();
 
         Log.d("local_push","adjust time for hours: " + hours + " date:"+date);

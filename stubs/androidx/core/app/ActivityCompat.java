@@ -1,0 +1,14 @@
+// Stand-in for androidx.core (Google's library, not served by a reachable registry): hands on to
+// the framework's own methods.
+package androidx.core.app;
+
+import android.app.Activity;
+
+import androidx.core.content.ContextCompat;
+
+public class ActivityCompat extends ContextCompat {
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}

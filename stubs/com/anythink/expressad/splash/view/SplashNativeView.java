@@ -1,0 +1,23 @@
+// Stand-in for the TopOn ad SDK: holds the splash ad's view.
+package com.anythink.expressad.splash.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class SplashNativeView extends FrameLayout {
+    private boolean dynamicView;
+
+    public SplashNativeView(Context context) {
+        super(context);
+    }
+
+    public void setDynamicView(boolean dynamicView) {
+        this.dynamicView = dynamicView;
+    }
+
+    public void setSplashNativeView(View view) {
+        removeAllViews();
+        addView(view);
+    }
+}
