@@ -1,0 +1,54 @@
+package com.talbetec.mz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.anythink.core.api.ATStandIn;
+import com.bytedance.applog.AppLog;
+import com.sntech.ads.SNADS;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app for a test as Android would, with the state kept in statics cleared first.
+ */
+public class AppRun {
+
+    // A launch; once consented, the first login is stored and the permissions granted, so the app
+    // goes straight into the game.
+    public static MainActivity launch(boolean consented) {
+        MainActivity.nativeAndroid = null;
+        ATStandIn.reset();
+        SNADS.getReports().clear();
+        SNADS.setRiskUser(false);
+        AppLog.getEvents().clear();
+        Application app = RuntimeEnvironment.getApplication();
+        if (consented) {
+            app.getSharedPreferences("FirstLogin_ADID", 0).edit().putString("FirstLoginId", "1").commit();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    // A consented launch whose game has started up and started the SDKs, as the game does.
+    public static MainActivity startGame() {
+        MainActivity main = launch(true);
+        game().callFromGame("JS_initGame", "");
+        game().callFromGame("setPermissionType", "1");
+        idle();
+        return main;
+    }
+
+    public static EgretNativeAndroid game() {
+        return MainActivity.nativeAndroid;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
