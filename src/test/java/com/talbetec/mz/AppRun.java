@@ -13,6 +13,7 @@ import com.sntech.ads.SNADS;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app for a test as Android would, with the state kept in statics cleared first.
@@ -22,6 +23,10 @@ public class AppRun {
     // A launch; once consented, the first login is stored and the permissions granted, so the app
     // goes straight into the game.
     public static MainActivity launch(boolean consented) {
+        return controller(consented).get();
+    }
+
+    public static ActivityController<MainActivity> controller(boolean consented) {
         MainActivity.nativeAndroid = null;
         ATStandIn.reset();
         SNADS.getReports().clear();
@@ -32,7 +37,7 @@ public class AppRun {
             app.getSharedPreferences("FirstLogin_ADID", 0).edit().putString("FirstLoginId", "1").commit();
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     // A consented launch whose game has started up and started the SDKs, as the game does.
