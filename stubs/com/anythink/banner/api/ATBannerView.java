@@ -1,4 +1,5 @@
-// Stand-in for the TopOn ad SDK: a banner; a loaded one shows once it is VISIBLE.
+// Stand-in for the TopOn ad SDK: a banner; a loaded one shows once it is on screen (attached and
+// shown).
 package com.anythink.banner.api;
 
 import android.content.Context;
@@ -58,13 +59,19 @@ public class ATBannerView extends FrameLayout {
         showIfVisible();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        showIfVisible();
+    }
+
     public void destroy() {
         destroyed = true;
     }
 
     private void showIfVisible() {
         ATAdInfo shownInfo = info;
-        if (shownInfo != null && !shown && !destroyed && getVisibility() == VISIBLE) {
+        if (shownInfo != null && !shown && !destroyed && isShown()) {
             shown = true;
             ATStandIn.post(() -> {
                 if (!destroyed) {

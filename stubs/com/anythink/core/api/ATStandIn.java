@@ -15,6 +15,8 @@ public final class ATStandIn {
     public static boolean skipReward;
     // The next reward video or interstitial show fails instead of playing.
     public static boolean failNextPlay;
+    // How long the network takes to answer the coming loads, in ms (0: at once).
+    public static long loadMillis;
     // Last map given to setLocalExtra, by placement id.
     public static final Map<String, Map<String, Object>> localExtras = new HashMap<>();
 
@@ -29,6 +31,7 @@ public final class ATStandIn {
         failLoads = 0;
         skipReward = false;
         failNextPlay = false;
+        loadMillis = 0;
         localExtras.clear();
         showing = null;
     }
@@ -98,7 +101,7 @@ public final class ATStandIn {
             loading = true;
             boolean fail = failLoads > 0;
             failLoads -= fail ? 1 : 0;
-            post(() -> {
+            postDelayed(() -> {
                 loading = false;
                 int hash = String.valueOf(placementId).hashCode();
                 double ecpm = (1000 + Math.floorMod(hash, 9000)) / 100.0;
@@ -108,7 +111,7 @@ public final class ATStandIn {
                 } else {
                     onLoaded.accept(loaded);
                 }
-            });
+            }, loadMillis);
         }
 
         public boolean isReady() {

@@ -11,10 +11,15 @@ import com.anythink.expressad.foundation.entity.Campaign;
 import com.anythink.expressad.splash.view.SplashAdView;
 
 public class ATSplashAd {
+    // A load not answered within this time is reported as timed out.
+    public static final long TIMEOUT_MILLIS = 5000;
+
     private final ATStandIn.Ad ad;
     private final ATSplashAdListener listener;
     private SplashAdView view;
     private boolean destroyed;
+    private boolean answered;
+    private boolean timedOut;
 
     public ATSplashAd(Context context, String placementId, ATSplashAdListener listener) {
         ad = new ATStandIn.Ad(placementId);
@@ -22,11 +27,21 @@ public class ATSplashAd {
     }
 
     public void loadAd() {
+        answered = false;
+        timedOut = false;
+        ATStandIn.postDelayed(() -> {
+            if (!answered && !destroyed) {
+                timedOut = true;
+                listener.onAdLoadTimeout();
+            }
+        }, TIMEOUT_MILLIS);
         ad.load(info -> {
+            answered = true;
             if (!destroyed) {
-                listener.onAdLoaded(false);
+                listener.onAdLoaded(timedOut);
             }
         }, e -> {
+            answered = true;
             if (!destroyed) {
                 listener.onNoAdError(e);
             }

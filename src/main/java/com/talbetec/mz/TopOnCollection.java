@@ -757,6 +757,7 @@ public class TopOnCollection {
 
                 isBannerClose = false;
                 isBannerLoading = false;
+                bannerAtAdInfo = null;
 
                 // During the first load, a loaded banner only moves on to full screen. The
                 // BannerAdLoaded events are sent only outside the first load.
@@ -1117,6 +1118,7 @@ public class TopOnCollection {
                 mNativeAd = null;
             }
             mNativeAd = nativeAd;
+            mNativeAdATAdInfo = null;
             Log.i(TAG, "loadExpressView:1111");
 
             mNativeAd.setNativeEventListener(new ATNativeEventListener() {
