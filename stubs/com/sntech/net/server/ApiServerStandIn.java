@@ -2,8 +2,9 @@
 // HttpServer. It decrypts a request the way api.SecureApiClient encrypts it (AES/CBC, the same key
 // and IV) and answers, encrypted the same way, {"status_code":200,"data":...} whose data is made
 // from the request: the fields it received and how many there were. A request without a device
-// id ("did") is refused with status_code 401.
-// Start: java -cp target/classes com.sntech.net.server.ApiServerStandIn [port]
+// id ("did") is refused with status_code 401 (the same data beside it, which a client must not use).
+// Start (after a compile; org.json comes from the Android jar):
+// mvn -q exec:java -Dexec.mainClass=com.sntech.net.server.ApiServerStandIn -Dexec.classpathScope=compile
 package com.sntech.net.server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -50,10 +51,10 @@ public class ApiServerStandIn {
     }
 
     private static JSONObject answerFor(JSONObject request) throws JSONException {
-        if (request.optString("did").isEmpty()) {
-            return new JSONObject().put("status_code", 401).put("message", "no device id");
-        }
         JSONObject data = new JSONObject().put("received", request).put("field_count", request.length());
+        if (request.optString("did").isEmpty()) {
+            return new JSONObject().put("status_code", 401).put("message", "no device id").put("data", data);
+        }
         return new JSONObject().put("status_code", 200).put("data", data);
     }
 
