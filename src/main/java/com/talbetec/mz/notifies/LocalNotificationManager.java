@@ -53,7 +53,6 @@ public class LocalNotificationManager {
             getAlarmManager().cancel(pendingIntent);
             pendingIntent.cancel();
         }
-        getNotificationManager(context).cancel(code.hashCode());
     }
 
     public void cancelAll() {
