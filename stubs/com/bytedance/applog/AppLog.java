@@ -32,10 +32,6 @@ public class AppLog {
         return config;
     }
 
-    public static String getUserUniqueID() {
-        return userUniqueId;
-    }
-
     public static List<String> getEvents() {
         return events;
     }

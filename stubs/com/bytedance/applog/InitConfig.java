@@ -4,8 +4,6 @@ package com.bytedance.applog;
 public class InitConfig {
     private final String appId;
     private final String channel;
-    private int uriConfig;
-    private boolean enablePlay;
     private String appName = "";
 
     public InitConfig(String appId, String channel) {
@@ -13,12 +11,11 @@ public class InitConfig {
         this.channel = channel;
     }
 
+    // Where reports go and whether play time is reported: nothing is sent here.
     public void setUriConfig(int uriConfig) {
-        this.uriConfig = uriConfig;
     }
 
     public void setEnablePlay(boolean enablePlay) {
-        this.enablePlay = enablePlay;
     }
 
     public void setAppName(String appName) {

@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 
 public final class ATStandIn {
     // Number of coming loads (any ad type) that fail with a no-fill AdError.
-    public static int failLoads;
+    private static int failLoads;
     // While true, a reward video closes without onReward.
     public static boolean skipReward;
     // The next reward video or interstitial show fails instead of playing.

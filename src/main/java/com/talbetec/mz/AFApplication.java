@@ -21,6 +21,8 @@ public class AFApplication extends Application {
     private static AFApplication instance;
 
     public String channelID = "";
+    // WeChat's web API, where the login code is exchanged
+    public String wxApiUrl = "";
     private JSONObject serverList = new JSONObject();
     private JSONObject txtTable = new JSONObject();
     private WuTongSDK wtSDK = null;
@@ -37,6 +39,7 @@ public class AFApplication extends Application {
         serverList = readConfig("serverList.json");
         txtTable = readConfig("txt.json");
         channelID = serverList.optString("channelID");
+        wxApiUrl = serverList.optString("wxApiUrl");
     }
 
     private JSONObject readConfig(String fileName) {

@@ -137,6 +137,28 @@ public class AdsTest {
     }
 
     @Test
+    public void failedPlaysAreReportedAndReload() {
+        ready();
+        int loads = count("RewardVideoAdLoadedSuccess");
+        ATStandIn.failNextPlay = true;
+        game().callFromGame("showVideo", "");
+        AppRun.idle();
+        assertEquals(REWARD, game().lastSent("rewardVideoPlayFailed"));
+        assertEquals(REWARD + "|*|onRewardedVideoAdPlayFailed|*|code=4005, desc=Play failed (stand-in)", game().lastSent("AdLoadFailInfo"));
+        assertNull(game().lastSent("videoComplete"));
+        idleFor(10100);
+        assertEquals(loads + 1, count("RewardVideoAdLoadedSuccess"));
+
+        loads = count("InterAdLoadedSuccess");
+        ATStandIn.failNextPlay = true;
+        game().callFromGame("interAdStart", "");
+        AppRun.idle();
+        assertEquals("10001_inter_1|*|onInterstitialAdVideoError|*|code=4005, desc=Play failed (stand-in)", game().lastSent("AdLoadFailInfo"));
+        assertNull(game().lastSent("InterAdComplete"));
+        assertEquals(loads + 1, count("InterAdLoadedSuccess"));
+    }
+
+    @Test
     public void tapsUnderASecondApartAreRejected() {
         ready();
         game().callFromGame("showVideo", "");

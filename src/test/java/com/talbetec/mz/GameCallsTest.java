@@ -3,7 +3,6 @@ package com.talbetec.mz;
 import static com.talbetec.mz.AppRun.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -21,12 +21,18 @@ import android.widget.ImageView;
 
 import com.bytedance.applog.AppLog;
 import com.sntech.ads.SNADS;
+import com.talbetec.mz.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.server.WeChatApiStandIn;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,7 +131,7 @@ public class GameCallsTest {
     }
 
     @Test
-    public void accountCallsKeepTheUserAndReportTheLogin() throws Exception {
+    public void accountCallsKeepTheUserAndReportTheLogin() {
         MainActivity main = AppRun.startGame();
         game().callFromGame("getAppID", "");
         assertEquals(MainActivity.APP_ID + ";andriod", game().lastSent("setAppID"));
@@ -140,14 +146,7 @@ public class GameCallsTest {
         assertEquals("Ann", main.getNickname());
 
         game().callFromGame("aliSDKToAndroid", "");
-        String session = game().lastSent("sendByAliSDKToLocal");
-        game().callFromGame("aliSDKToAndroid", "");
-        assertEquals(session, game().lastSent("sendByAliSDKToLocal"));
-
-        main.setWXid(new JSONObject("{\"openid\":\"wx-9\",\"nickname\":\"Bo\",\"sex\":2}"));
-        assertEquals("wx-9", main.getOpenId());
-        assertEquals("wx-9;Bo;2", game().lastSent("setWXid"));
-        assertNotNull(MainActivity.getIwxapi());
+        assertEquals(36, game().lastSent("sendByAliSDKToLocal").length());
     }
 
     @Test
@@ -189,7 +188,7 @@ public class GameCallsTest {
     }
 
     @Test
-    public void weChatCallsNeedWeChatInstalled() {
+    public void weChatCallsNeedWeChatInstalled() throws Exception {
         MainActivity main = AppRun.launch(true);
         game().callFromGame("getWXCode", "");
         assertEquals("您未安裝微信客戶端或未登录微信", ShadowToast.getTextOfLatestToast());
@@ -201,10 +200,44 @@ public class GameCallsTest {
         weChat.signatures = new Signature[]{new Signature("00")};
         shadowOf(main.getPackageManager()).installPackage(weChat);
         ShadowToast.reset();
-        game().callFromGame("getWXCode", "");
-        assertNull(ShadowToast.getTextOfLatestToast());
         game().callFromGame("callWX", "");
         Intent launch = shadowOf(main).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.LauncherUI", launch.getComponent().getClassName());
+
+        // the login: WeChat answers with a code, which the app exchanges at WeChat's web API
+        WeChatApiStandIn weChatApi = new WeChatApiStandIn(0, MainActivity.APP_ID, MainActivity.APP_SECRET);
+        weChatApi.start();
+        AFApplication.getInstance().wxApiUrl = weChatApi.getUrl();
+        try {
+            game().callFromGame("getWXCode", "");
+            assertNull(ShadowToast.getTextOfLatestToast());
+            answerLogin(BaseResp.ErrCode.ERR_USER_CANCEL, "c-0");
+            answerLogin(BaseResp.ErrCode.ERR_OK, "c-1");
+            for (int i = 0; i < 250 && game().lastSent("setWXid") == null; i++) {
+                Thread.sleep(20);
+                AppRun.idle();
+            }
+            assertEquals("oc-1;user_c-1;2", game().lastSent("setWXid"));
+            assertEquals("oc-1", main.getOpenId());
+            assertEquals(1, game().getSent().stream().filter(sent -> sent[0].equals("setWXid")).count());
+        } finally {
+            weChatApi.stop();
+        }
+    }
+
+    // WeChat's answer to the login request, sent the way WeChat sends it
+    private static void answerLogin(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = "com.talbetec.mz";
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        answer.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
     }
 }

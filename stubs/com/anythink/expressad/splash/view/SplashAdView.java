@@ -15,7 +15,7 @@ import com.anythink.splashad.api.ATSplashAdExtraInfo;
 import com.anythink.splashad.api.ATSplashAdListener;
 
 public class SplashAdView {
-    public static final long SHOW_MILLIS = 5000;
+    private static final long SHOW_MILLIS = 5000;
 
     private final Context context;
     SplashNativeView splashView;

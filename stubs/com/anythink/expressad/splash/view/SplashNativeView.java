@@ -6,14 +6,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class SplashNativeView extends FrameLayout {
-    private boolean dynamicView;
-
     public SplashNativeView(Context context) {
         super(context);
     }
 
+    // A dynamic view is not drawn differently here.
     public void setDynamicView(boolean dynamicView) {
-        this.dynamicView = dynamicView;
     }
 
     public void setSplashNativeView(View view) {
