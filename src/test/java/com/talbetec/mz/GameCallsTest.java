@@ -213,10 +213,7 @@ public class GameCallsTest {
             assertNull(ShadowToast.getTextOfLatestToast());
             answerLogin(BaseResp.ErrCode.ERR_USER_CANCEL, "c-0");
             answerLogin(BaseResp.ErrCode.ERR_OK, "c-1");
-            for (int i = 0; i < 250 && game().lastSent("setWXid") == null; i++) {
-                Thread.sleep(20);
-                AppRun.idle();
-            }
+            AppRun.waitFor(() -> game().lastSent("setWXid") != null);
             assertEquals("oc-1;user_c-1;2", game().lastSent("setWXid"));
             assertEquals("oc-1", main.getOpenId());
             assertEquals(1, game().getSent().stream().filter(sent -> sent[0].equals("setWXid")).count());

@@ -1,6 +1,7 @@
 package com.talbetec.mz;
 
 import static com.talbetec.mz.AppRun.game;
+import static com.talbetec.mz.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -26,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -79,14 +79,6 @@ public class HotUpdateTest {
             out.write(("new " + zipEntry).getBytes(StandardCharsets.UTF_8));
         }
         files.put("/game.zip", zip.toByteArray());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            AppRun.idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void startUpdate() {
