@@ -1578,7 +1578,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void saveBitmap(Bitmap bitmap,String fileName) {
-        String subFolderPath = this.getFilesDir().getPath() + fileName;
+        String subFolderPath = this.getFilesDir().getPath() + "/" + fileName;
         File file = new File(subFolderPath);
         if (file.exists()) {
             file.delete();
@@ -1607,11 +1607,8 @@ public class MainActivity extends BaseActivity {
 
     public void scanFile(Context context, Bitmap bitmap) {
         saveBitmap(bitmap,"bwdfw" + ".png");
-        String subFolderPath = this.getFilesDir().getPath() + "/" + "bwdfw";
+        String subFolderPath = this.getFilesDir().getPath() + "/" + "bwdfw" + ".png";
         File file = new File(subFolderPath);
-        if (file.exists()) {
-            file.delete();
-        }
         String mimeType = getMimeType(file);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String fileName = file.getName();

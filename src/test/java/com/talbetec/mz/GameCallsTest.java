@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -34,10 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -117,17 +123,29 @@ public class GameCallsTest {
     }
 
     @Test
-    public void screenShotIsSaved() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenShotIsSaved() throws IOException {
         MainActivity main = AppRun.launch(true);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        try {
-            game().callFromGame("screenShot", "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
-        } catch (NullPointerException e) {
-            // Robolectric's ImageDecoder cannot read the file back for the gallery
-            assertTrue(e.getStackTrace()[0].getClassName().equals("android.graphics.ImageDecoder"));
+        game().callFromGame("screenShot", "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+
+        List<String> rows = new ArrayList<>();
+        List<Long> ids = new ArrayList<>();
+        try (Cursor c = main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
+                MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE,
+                MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns._ID}, null, null, null)) {
+            while (c.moveToNext()) {
+                ids.add(c.getLong(4));
+                rows.add(c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3));
+            }
         }
-        assertTrue(new File(main.getFilesDir().getPath() + "bwdfw.png").length() > 0);
+        assertEquals(2, rows.size());
+        assertTrue(rows.toString(), rows.get(0).startsWith("bwdfw.png|") && rows.get(0).contains("|image/jpeg|Pictures"));
+        assertTrue(rows.toString(), rows.get(1).contains("|bwdfw.png|image/png|DCIM"));
+        try (InputStream copy = main.getContentResolver().openInputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids.get(1)))) {
+            assertTrue(copy.read() >= 0);
+        }
     }
 
     @Test
