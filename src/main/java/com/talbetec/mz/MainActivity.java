@@ -234,8 +234,10 @@ public class MainActivity extends BaseActivity {
             }
     }
 
+    private Application.ActivityLifecycleCallbacks activityCallbacks;
+
     private void appActivityListener(){
-        this.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        this.getApplication().registerActivityLifecycleCallbacks(activityCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
                 Log.i(TAG,"onActivityCreated Activity name="+activity.getLocalClassName());
@@ -931,6 +933,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getApplication().unregisterActivityLifecycleCallbacks(activityCallbacks);
         if(topOnCollection != null)
             topOnCollection.adDestroy();
     }
@@ -1143,7 +1146,6 @@ public class MainActivity extends BaseActivity {
                 Log.i(TAG,"0805 049");
                 if(isPermission){
                     Log.i(TAG,"0805 050");
-                    isPermission = false;
                     //初始化SDK获取IMEI
                     getInstance().getNewImei();
                     Log.i(TAG,"0805 051");
@@ -1336,6 +1338,7 @@ public class MainActivity extends BaseActivity {
             String line="";
             while((line = bufReader.readLine()) != null)
                 sb.append(line);
+            bufReader.close();
             result = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1497,7 +1500,7 @@ public class MainActivity extends BaseActivity {
     public static String getMacAddress() {
         String mac = null;
         //"wlan0" 是一个无线网络接口的网络名称
-        String url = "cat/sys/class/net/wlan0/address" ;
+        String url = "cat /sys/class/net/wlan0/address" ;
         //java代码编译时会检查 Java 程序是否能够处理异常，如果不能则编译报错
         //IO读写 时可能有错误产生，所以要捕获
         try {
@@ -1621,12 +1624,9 @@ public class MainActivity extends BaseActivity {
                 Uri insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                 if (insertUri != null) {
-                    try {
-                        OutputStream os = resolver.openOutputStream(insertUri);
-                        FileInputStream fis = new FileInputStream(file);
+                    try (OutputStream os = resolver.openOutputStream(insertUri);
+                         FileInputStream fis = new FileInputStream(file)) {
                         FileUtils.copy(fis,os);
-                        fis.close();
-                        os.close();
 
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -73,8 +73,7 @@ public class ServicePrivacyUI extends FragmentActivity {
         setContentView(R.layout.service_privacy_ui);
         Log.i(TAG, "ServicePrivacyUI onCreate");
 
-        // The static instance is what the click listeners call into; it is overwritten by each new
-        // instance and never cleared in onDestroy.
+        // The static instance is overwritten by each new instance and cleared when it is destroyed.
         instance = this;
         context = this;
 
@@ -85,6 +84,9 @@ public class ServicePrivacyUI extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -105,7 +107,8 @@ public class ServicePrivacyUI extends FragmentActivity {
     }
 
     /**
-     * Returns the most recently created instance, or null before the first onCreate.
+     * Returns the most recently created instance, or null before the first onCreate and after its
+     * onDestroy.
      */
     public static ServicePrivacyUI getInstance() {
         return instance;
@@ -128,6 +131,7 @@ public class ServicePrivacyUI extends FragmentActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +205,7 @@ public class ServicePrivacyUI extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 Log.i(TAG, "ServicePrivacyUI:setBtnClickListener Click spui_fwxy_btn");
-                ServicePrivacyUI.getInstance().goToMainActivity("1");
+                goToMainActivity("1");
             }
         });
 
@@ -209,7 +213,7 @@ public class ServicePrivacyUI extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 Log.i(TAG, "ServicePrivacyUI:setBtnClickListener Click spui_ystk_btn");
-                ServicePrivacyUI.getInstance().goToMainActivity("2");
+                goToMainActivity("2");
             }
         });
 
@@ -217,7 +221,7 @@ public class ServicePrivacyUI extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 Log.i(TAG, "ServicePrivacyUI:setBtnClickListener Click spui_jujue_btn");
-                ServicePrivacyUI.getInstance().goToMainActivity("3");
+                goToMainActivity("3");
             }
         });
 
@@ -226,7 +230,7 @@ public class ServicePrivacyUI extends FragmentActivity {
             public void onClick(View v) {
                 Log.i(TAG, "ServicePrivacyUI:setBtnClickListener Click spui_tonyi_btn");
 
-                ServicePrivacyUI.getInstance().goToMainActivity("4");
+                goToMainActivity("4");
             }
         });
     }

@@ -738,6 +738,10 @@ public class TopOnCollection {
         // closeBannerAd does not queue a reload.
         isBannerLoading = true;
 
+        if (mBannerView != null) {
+            newMainActivity.getmBannerContainer().removeView(mBannerView);
+            mBannerView.destroy();
+        }
         mBannerView = new ATBannerView(newMainActivity);
         int width_px = newMainActivity.getResources().getDisplayMetrics().widthPixels;
         // The banner height is given to the SDK in pixels. Example: 60 dp at density 3.0 gives

@@ -126,4 +126,16 @@ public class FirstLaunchTest {
         game().callFromGame("getPermission", "");
         assertEquals("", game().lastSent("notPermission"));
     }
+
+    @Test
+    public void permissionsGrantedInTheDialogAreNotReportedMissing() {
+        MainActivity main = AppRun.launch(false);
+        choose(main, R.id.spui_tonyi_btn);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        assertNotNull(game());
+
+        game().callFromGame("getPermission", "");
+        assertNull(game().lastSent("notPermission"));
+    }
 }
