@@ -147,9 +147,9 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        mExpressContainer = (FrameLayout) this.findViewById(R.id.express_container);
-        mNativeContainer = (FrameLayout) this.findViewById(R.id.native_container);
-        mBannerContainer = (FrameLayout) this.findViewById(R.id.banner_container);
+        mExpressContainer = this.findViewById(R.id.express_container);
+        mNativeContainer = this.findViewById(R.id.native_container);
+        mBannerContainer = this.findViewById(R.id.banner_container);
         MainActivity.instance = this;
         this.context = this;
         // 刷新游戏APP版本号
@@ -954,20 +954,15 @@ public class MainActivity extends BaseActivity {
         }
         if (!adDataReport.equals("0")) return;
         AFApplication instance = AFApplication.getInstance();
-        boolean qq = instance.isCQPack();
-        if (qq) {
+        if (instance.isCQPack()) {
             AppLog.setUserUniqueID(deviceId);
             if (isRegistered) {
                 isRegistered = false;
             }
             return;
         }
-        String appid = "";
-        String appname = "";
-        String jlyqAppid = getServerListStr("jlyqAppid");
-        appid = jlyqAppid;
-        String jlyqAppName = getServerListStr("jlyqAppName");
-        appname = jlyqAppName;
+        String appid = getServerListStr("jlyqAppid");
+        String appname = getServerListStr("jlyqAppName");
         if (appid.equals("") || appname.equals("")) {
             return;
         }
@@ -995,8 +990,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void cpsJlyqInit() {
-        boolean czc = AFApplication.getInstance().isCQPack();
-        if (czc) {
+        if (AFApplication.getInstance().isCQPack()) {
             return;
         }
     }
@@ -1638,8 +1632,7 @@ public class MainActivity extends BaseActivity {
     }
     public static String getMimeType(File file) {
         FileNameMap filenameMap = URLConnection.getFileNameMap();
-        String type = filenameMap.getContentTypeFor(file.getName());
-        return type;
+        return filenameMap.getContentTypeFor(file.getName());
     }
 
     public void applyInstall(String type){

@@ -927,8 +927,6 @@ public class TopOnCollection {
         if(mBannerView.getParent() == null){
             int width_px = newMainActivity.getResources().getDisplayMetrics().widthPixels;
 
-            int height_px = dip2px(bannerAdHeight);
-
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width_px, LayoutParams.WRAP_CONTENT);
 
             mBannerView.setLayoutParams(params);
@@ -1085,7 +1083,7 @@ public class TopOnCollection {
         // The margin is taken twice from the requested height. Example: 320 dp at density 2.0
         // gives 640 px, minus 2 × 20 px, which is 600 px.
         int margin = dip2px(10);
-        int width_px = newMainActivity.getResources().getDisplayMetrics().widthPixels;;
+        int width_px = newMainActivity.getResources().getDisplayMetrics().widthPixels;
         int height_px = dip2px(expressAdHeight) - margin * 2;
 
         Map<String, Object> localParams = new HashMap<String, Object>();
@@ -1212,9 +1210,7 @@ public class TopOnCollection {
                 exception.printStackTrace();
             }
 
-            int margin = dip2px(10);
-            int width_px = newMainActivity.getResources().getDisplayMetrics().widthPixels;;
-            int height_px = dip2px(expressAdHeight) ;
+            int width_px = newMainActivity.getResources().getDisplayMetrics().widthPixels;
             mNativeAd.prepare(anyThinkNativeAdView, expressRender.getClickView(), null);
 
             // 添加到信息流容器
@@ -1256,9 +1252,7 @@ public class TopOnCollection {
         // hideExpressAd removes all views from the container, so the view is re-attached here when
         // it has no parent.
         if(anyThinkNativeAdView.getParent() == null){
-            int margin = dip2px(10);
-            int width_px = newMainActivity.getResources().getDisplayMetrics().widthPixels;;
-            int height_px = dip2px(expressAdHeight) ;
+            int width_px = newMainActivity.getResources().getDisplayMetrics().widthPixels;
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width_px, LayoutParams.WRAP_CONTENT);
             newMainActivity.getmExpressContainer().addView(anyThinkNativeAdView, params);
@@ -1350,8 +1344,7 @@ public class TopOnCollection {
      * division.
      */
     private int getTotalTime(long clickAdTime) {
-        int totalTime = Long.valueOf(System.currentTimeMillis() - clickAdTime).intValue() / 1000;
-        return totalTime;
+        return Long.valueOf(System.currentTimeMillis() - clickAdTime).intValue() / 1000;
     }
 
     public void initEgretForTopon(){

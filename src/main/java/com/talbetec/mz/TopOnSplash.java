@@ -68,7 +68,7 @@ public class TopOnSplash extends FragmentActivity implements ATSplashAdListener 
         splashId = getIntent().getStringExtra("splash_rit");
         splashType = getIntent().getStringExtra("splash_type");
 
-        container = (FrameLayout) findViewById(R.id.splash_ad_container);
+        container = findViewById(R.id.splash_ad_container);
 
         MainActivity.tToast.showSToast("正在加载中。。。。");
 

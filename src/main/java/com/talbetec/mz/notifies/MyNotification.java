@@ -7,7 +7,6 @@ import android.util.Log;
 import com.talbetec.mz.MainActivity;
 import com.talbetec.mz.R;
 
-import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -20,7 +19,7 @@ import org.egret.runtime.launcherInterface.INativePlayer;
  * instance shares one manager, counter and executor.
  */
 public class MyNotification {
-	private static ScheduledExecutorService disconnectService = (ScheduledExecutorService)Executors.newSingleThreadScheduledExecutor();
+	private static ScheduledExecutorService disconnectService = Executors.newSingleThreadScheduledExecutor();
     
     private static ScheduledFuture<?> disconnectFuture;
     private static LocalNotificationManager manager;
@@ -80,10 +79,6 @@ public class MyNotification {
         LocalNotification defaultLocalNotification = new LocalNotification(GameContext.getActivityInstance().getClass().getName());
         defaultLocalNotification.code = identify;
         
-        // This calendar is computed but never read. The fire date below is what gets used.
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.add(Calendar.SECOND, seconds);
         defaultLocalNotification.fireDate  = new Date(System.currentTimeMillis()+seconds*1000L);
         
         defaultLocalNotification.repeatInterval = 0;
@@ -92,7 +87,7 @@ public class MyNotification {
         defaultLocalNotification.title = MainActivity.getInstance().getString(R.string.app_name);
        
         // Set the notification number on the Launcher
-        defaultLocalNotification.numberAnnotation = (int)notifyCount;
+        defaultLocalNotification.numberAnnotation = notifyCount;
         defaultLocalNotification.iconResourceId = R.drawable.icon_cj;
         defaultLocalNotification.soundKey = soundFileName;
         
@@ -133,8 +128,7 @@ public class MyNotification {
      * 10 hours added, so it fires at 9:00.
      */
     private static int adjustTime(int seconds) {
-        int now = seconds;
-        if (lastSeconds > 0 && now - lastSeconds < 3600) {
+        if (lastSeconds > 0 && seconds - lastSeconds < 3600) {
             seconds += 3600;
         }
         if (seconds < 1200) {

@@ -32,8 +32,6 @@ final class SplashAdView$5 implements SplashDynamicViewListener {
 
     @Override // com.anythink.expressad.splash.listener.SplashDynamicViewListener
     public final void onSplashError(String message) {
-        SplashAdView splashAdView = this.this$0;
-        String savedMessage = splashAdView.message;
-        splashAdView.handleError(message);
+        this.this$0.handleError(message);
     }
 }
