@@ -55,7 +55,7 @@ public class SecureApiClient {
             payload.put("app_version_code", app_version_code);
 
             if (androidId == null) {
-                androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             if (androidId == null) {
                 androidId = "";
@@ -84,7 +84,7 @@ public class SecureApiClient {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(key));
         byte[] encryptBytes = cipher.doFinal(encryptData);
-        encryptBytes = Base64.encode(encryptBytes, 0);
+        encryptBytes = Base64.encode(encryptBytes, Base64.DEFAULT);
         
         Request request = new Request.Builder()
                 .url(url)
@@ -92,7 +92,7 @@ public class SecureApiClient {
                 .build();
         Response response = buildClient().newCall(request).execute();
         encryptBytes = response.body().bytes(); 
-        encryptBytes = Base64.decode(encryptBytes, 0);
+        encryptBytes = Base64.decode(encryptBytes, Base64.DEFAULT);
         
         byte[] key2 = IvUtils.toIvBytes("x04VOtkJ");
         byte[] aesKey2 = "x07WWeaVdl61jozf".getBytes();

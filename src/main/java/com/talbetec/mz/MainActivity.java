@@ -943,7 +943,7 @@ public class MainActivity extends BaseActivity {
     @SuppressLint({"HardwareIds", "MissingPermission"}) private void jlyqInit() {
         TelephonyManager tm = (TelephonyManager)  this.getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 deviceId = tm.getImei();
             } else {
                 deviceId = tm.getDeviceId();
@@ -1037,7 +1037,7 @@ public class MainActivity extends BaseActivity {
         Log.i(TAG, "getNewImei()");
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 deviceId = tm.getImei();
             } else {
                 deviceId = tm.getDeviceId();

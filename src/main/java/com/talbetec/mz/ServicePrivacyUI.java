@@ -95,14 +95,14 @@ public class ServicePrivacyUI extends FragmentActivity {
     }
 
     /**
-     * Returns the button code ("1" to "4") under the "ClickBtn" extra with result code -1
-     * (RESULT_OK), then closes this screen.
+     * Returns the button code ("1" to "4") under the "ClickBtn" extra with RESULT_OK, then closes
+     * this screen.
      */
     public void goToMainActivity(String clickBtn) {
         Log.i(TAG, "0805 007");
         Intent intent = new Intent();
         intent.putExtra("ClickBtn",clickBtn);
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         ServicePrivacyUI.this.finish();
     }
 

@@ -101,19 +101,19 @@ public class MyNotification {
     }
     
     public static String getPushRecordData() {
-        SharedPreferences sp = GameContext.getActivityInstance().getSharedPreferences("cjzdy_PUSH_RECORD", 0);
+        SharedPreferences sp = GameContext.getActivityInstance().getSharedPreferences("cjzdy_PUSH_RECORD", Context.MODE_PRIVATE);
         Log.d("local_push", "[getPushRecordData]"+sp.getString("cjzdy_push_record", ""));
         return sp.getString("cjzdy_push_record", "");
     }
 
     public static String getPushClickData() {
-        SharedPreferences sp = GameContext.getActivityInstance().getSharedPreferences("cjzdy_PUSH_RECORD", 0);
+        SharedPreferences sp = GameContext.getActivityInstance().getSharedPreferences("cjzdy_PUSH_RECORD", Context.MODE_PRIVATE);
         Log.d("local_push", "[getPushClickData]"+sp.getString("cjzdy_push_click_data", ""));
         return sp.getString("cjzdy_push_click_data", "");
     }
 
     public static void clearPushCache() {
-        SharedPreferences sp = GameContext.getActivityInstance().getSharedPreferences("cjzdy_PUSH_RECORD", 0);
+        SharedPreferences sp = GameContext.getActivityInstance().getSharedPreferences("cjzdy_PUSH_RECORD", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Wipes every key in the file, including both the record and click data read above.
         editor.clear();
