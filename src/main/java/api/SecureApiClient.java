@@ -39,20 +39,20 @@ public class SecureApiClient {
             payload.put("package_name", context.getPackageName());
             String versionName = "";
             try {
-                PackageInfo pakage = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                String rawVersionName = pakage.versionName;
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                String rawVersionName = packageInfo.versionName;
                 if (rawVersionName != null && rawVersionName.length() > 0) {
-                    versionName = pakage.versionName;
+                    versionName = packageInfo.versionName;
                 }
             } catch (Exception ignored) {
             }
             payload.put("app_version_name", versionName);
-            int app_version_code = -1;
+            int versionCode = -1;
             try {
-                app_version_code = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+                versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             } catch (Exception ignored) {
             }
-            payload.put("app_version_code", app_version_code);
+            payload.put("app_version_code", versionCode);
 
             if (androidId == null) {
                 androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -77,12 +77,12 @@ public class SecureApiClient {
             // a failed put still sends whatever was collected so far
         }
 
-        byte[] key = IvUtils.toIvBytes("x04VOtkJ");
+        byte[] iv = IvUtils.toIvBytes("x04VOtkJ");
         byte[] aesKey = "x07WWeaVdl61jozf".getBytes();
         byte[] encryptData = payload.toString().getBytes();
         Key keySpec = new SecretKeySpec(aesKey, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(key));
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv));
         byte[] encryptBytes = cipher.doFinal(encryptData);
         encryptBytes = Base64.encode(encryptBytes, Base64.DEFAULT);
         
@@ -94,11 +94,11 @@ public class SecureApiClient {
         encryptBytes = response.body().bytes(); 
         encryptBytes = Base64.decode(encryptBytes, Base64.DEFAULT);
         
-        byte[] key2 = IvUtils.toIvBytes("x04VOtkJ");
+        byte[] iv2 = IvUtils.toIvBytes("x04VOtkJ");
         byte[] aesKey2 = "x07WWeaVdl61jozf".getBytes();
         Key keySpec2 = new SecretKeySpec(aesKey2, "AES");
         Cipher cipher2 = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher2.init(Cipher.DECRYPT_MODE, keySpec2, new IvParameterSpec(key2));
+        cipher2.init(Cipher.DECRYPT_MODE, keySpec2, new IvParameterSpec(iv2));
         byte[] decryptBytes = cipher2.doFinal(encryptBytes);
         
         JSONObject responseJson = new JSONObject(new String(decryptBytes));

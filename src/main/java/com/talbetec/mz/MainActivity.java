@@ -85,8 +85,8 @@ import org.json.JSONObject;
 public class MainActivity extends BaseActivity {
     private final String TAG = "MainActivity";
     private static MainActivity instance;
-    private static final int REQUESTCODE1 = 1;
-    private static final int REQUESTCODE2 = 2;
+    private static final int REQUEST_SERVICE_PRIVACY_UI = 1;
+    private static final int REQUEST_SP_DETAILS_UI = 2;
     private String userId = "user123", splashAdID = "";
     private Context context = null;
     private boolean isRegistered = false;
@@ -496,9 +496,9 @@ public class MainActivity extends BaseActivity {
 
 
 
-    public void gotoOpenAd(boolean is) {
+    public void gotoOpenAd(boolean show) {
         Log.i(TAG, "0805 027");
-        if(is) {
+        if(show) {
             Log.i(TAG, "0805 028");
             gotoTopOnSplashAd("101");
         }
@@ -901,7 +901,7 @@ public class MainActivity extends BaseActivity {
         Log.i(TAG,"0805 008");
         if (requestCode == 996) {
 
-        } else if (requestCode == REQUESTCODE1) {
+        } else if (requestCode == REQUEST_SERVICE_PRIVACY_UI) {
             Log.i(TAG,"0805 009");
             String stringExtra = data.getStringExtra("ClickBtn");
             if (stringExtra.equals("1") || stringExtra.equals("2")) {
@@ -911,7 +911,7 @@ public class MainActivity extends BaseActivity {
             } else if (stringExtra.equals("4")) {
                 getInstance().getPermission("1");
             }
-        } else if (requestCode == REQUESTCODE2) {
+        } else if (requestCode == REQUEST_SP_DETAILS_UI) {
             Log.i(TAG,"0805 010");
             getInstance().showServiceprivacyUI();
 
@@ -996,9 +996,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void openWebView(String url) {
-        Uri uri1 = Uri.parse(url);
-        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri1);
-        startActivity(intent1);
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        startActivity(intent);
     }
     public void closeActivity() {
         if (MainActivity.getInstance().checkInftEgretNativeAndroid()) {
@@ -1074,14 +1074,14 @@ public class MainActivity extends BaseActivity {
     }
     private void getPermission(String backValue) {
         String reqPer = "";
-        int s = ContextCompat.checkSelfPermission(this,
+        int phoneState = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE);
-        if (s != PackageManager.PERMISSION_GRANTED) {
+        if (phoneState != PackageManager.PERMISSION_GRANTED) {
             reqPer = reqPer + "android.permission.READ_PHONE_STATE;";
         }
-        int o = ContextCompat.checkSelfPermission(this,
+        int storage = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (o != PackageManager.PERMISSION_GRANTED) {
+        if (storage != PackageManager.PERMISSION_GRANTED) {
             if (!reqPer.equals("")) {
                 reqPer = reqPer + "android.permission.WRITE_EXTERNAL_STORAGE;";
             } else {
@@ -1302,11 +1302,11 @@ public class MainActivity extends BaseActivity {
         }
         return "";
     }
-    public void adShowlogForCq(String s, int whichAd) {
+    public void adShowlogForCq(String adsourceID, int whichAd) {
         if(AFApplication.getInstance().isCQPack()) {
             if (adDataReport.equals("1") && whichAd == 1) {
-                String m_sChannelID = AFApplication.getInstance().channelID;
-                if (m_sChannelID.equals("ks_1210_5_hxqs")) return;
+                String channelID = AFApplication.getInstance().channelID;
+                if (channelID.equals("ks_1210_5_hxqs")) return;
 
             }
         }
@@ -1494,11 +1494,11 @@ public class MainActivity extends BaseActivity {
     public static String getMacAddress() {
         String mac = null;
         //"wlan0" 是一个无线网络接口的网络名称
-        String url = "cat /sys/class/net/wlan0/address" ;
+        String command = "cat /sys/class/net/wlan0/address" ;
         //java代码编译时会检查 Java 程序是否能够处理异常，如果不能则编译报错
         //IO读写 时可能有错误产生，所以要捕获
         try {
-            Process p = Runtime.getRuntime().exec(url);
+            Process p = Runtime.getRuntime().exec(command);
             InputStreamReader ir = new InputStreamReader(p.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             String line = "";
@@ -1526,15 +1526,15 @@ public class MainActivity extends BaseActivity {
                     return null;
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder res = new StringBuilder();
                 for (byte b : macBytes){
-                    res1.append(String.format("%02X:", b));
+                    res.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0){
-                    res1.deleteCharAt(res1.length() - 1);
+                if (res.length() > 0){
+                    res.deleteCharAt(res.length() - 1);
                 }
-                return res1.toString();
+                return res.toString();
             }
         }
         catch (Exception e){
@@ -1662,14 +1662,14 @@ public class MainActivity extends BaseActivity {
     public void showServiceprivacyUI(){
         Log.i(TAG,"0805 011");
         Intent intent = new Intent(getApplicationContext(), ServicePrivacyUI.class);
-        this.startActivityForResult(intent, REQUESTCODE1);
+        this.startActivityForResult(intent, REQUEST_SERVICE_PRIVACY_UI);
         Log.i(TAG,"0805 012");
 
     }
 
-    public void showSPDetailsUI(String m_sType){
+    public void showSPDetailsUI(String type){
         Intent intent = new Intent(getApplicationContext(), SPDetailsUI.class);
-        intent.putExtra("type", m_sType);
-        this.startActivityForResult(intent, REQUESTCODE2);
+        intent.putExtra("type", type);
+        this.startActivityForResult(intent, REQUEST_SP_DETAILS_UI);
     }
 }

@@ -49,7 +49,7 @@ public class TopOnCollection {
     private int rewardErrorCount = 0;
 
     private boolean rewardIsLoading = false;
-    private boolean VideoAdClickedFlag = false;
+    private boolean videoAdClickedFlag = false;
 
 
     // ============================插屏广告=====================
@@ -189,23 +189,23 @@ public class TopOnCollection {
             }
 
             @Override
-            public void onRewardedVideoAdPlayStart(ATAdInfo arg0) {
+            public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
                 Log.i(TAG, "loadRewardAd:onRewardedVideoAdPlayStart");
 
-                double ecpm = arg0.getEcpm();
+                double ecpm = atAdInfo.getEcpm();
 
                 if(AFApplication.getInstance().isWTPack() && AFApplication.getInstance().getWtSDK() != null){
-                    AFApplication.getInstance().getWtSDK().showAd(null, arg0, 1, ecpm);
+                    AFApplication.getInstance().getWtSDK().showAd(null, atAdInfo, 1, ecpm);
                 }
             }
 
             @Override
-            public void onRewardedVideoAdPlayEnd(ATAdInfo arg0) {
+            public void onRewardedVideoAdPlayEnd(ATAdInfo atAdInfo) {
                 Log.i(TAG, "loadRewardAd:onRewardedVideoAdPlayEnd");
 
             }
             @Override
-            public void onRewardedVideoAdPlayFailed(AdError error, ATAdInfo arg1) {
+            public void onRewardedVideoAdPlayFailed(AdError error, ATAdInfo atAdInfo) {
                 String errorStr = error.printStackTrace();
                 Log.i(TAG, "loadRewardAd:onRewardedVideoAdPlayFailed=" + errorStr);
 
@@ -217,13 +217,13 @@ public class TopOnCollection {
 
                 loadRewardForError();
 
-                MainActivity.nativeAndroid.callExternalInterface("rewardVideoPlayFailed", arg1.getNetworkPlacementId());
+                MainActivity.nativeAndroid.callExternalInterface("rewardVideoPlayFailed", atAdInfo.getNetworkPlacementId());
             }
             @Override
-            public void onRewardedVideoAdClosed(ATAdInfo arg1) {
+            public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
                 String adString = AFApplication.getInstance().getAdString();
-                String cpm = Double.toString(arg1.getEcpm());
-                int firmId = arg1.getNetworkFirmId();
+                String cpm = Double.toString(atAdInfo.getEcpm());
+                int firmId = atAdInfo.getNetworkFirmId();
                 String adnName = "";
                 // Firm ids 15, 28 and 8 are sent as the short labels shown. Any other id is sent
                 // as its number.
@@ -236,16 +236,16 @@ public class TopOnCollection {
                 } else {
                     adnName = Integer.toString(firmId);
                 }
-                String placementId = arg1.getNetworkPlacementId();
+                String placementId = atAdInfo.getNetworkPlacementId();
 
-                String VideoAdClickedString = VideoAdClickedFlag ? "1" : "0";
+                String videoAdClickedString = videoAdClickedFlag ? "1" : "0";
 
                 // onReward is the only place that sets isVideoComplete. A close without it shows a
                 // toast and sends videoClose instead of the reward payload.
                 if (isVideoComplete) {
                     // Payload: network label;0;placement;adString;ecpm;clicked(1/0). Example:
                     // "ks;0;p1;abc;12.5;1".
-                    MainActivity.nativeAndroid.callExternalInterface("videoComplete", adnName + ";0;" + placementId + ";" + adString + ";" + cpm + ";" + VideoAdClickedString);
+                    MainActivity.nativeAndroid.callExternalInterface("videoComplete", adnName + ";0;" + placementId + ";" + adString + ";" + cpm + ";" + videoAdClickedString);
                     isVideoComplete = false;
                 } else {
                     MainActivity.tToast.showLToast("未完成广告观看条件，不能获得奖励");
@@ -253,7 +253,7 @@ public class TopOnCollection {
                 }
                 // Cleared after every close so that a click is counted only for the play it
                 // happened in.
-                VideoAdClickedFlag = false;
+                videoAdClickedFlag = false;
 
                 newMainActivity.updateShowAdTime();
 
@@ -270,16 +270,16 @@ public class TopOnCollection {
                 }, 600);
             }
             @Override
-            public void onRewardedVideoAdPlayClicked(ATAdInfo arg0) {
+            public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
                 Log.i(TAG, "loadRewardAd:onRewardedVideoAdPlayClicked");
-                VideoAdClickedFlag = true;
+                videoAdClickedFlag = true;
 
                 if(AFApplication.getInstance().isWTPack() && AFApplication.getInstance().getWtSDK() != null){
-                    AFApplication.getInstance().getWtSDK().clickAd(arg0, 1);
+                    AFApplication.getInstance().getWtSDK().clickAd(atAdInfo, 1);
                 }
             }
             @Override
-            public void onReward(ATAdInfo arg0) {
+            public void onReward(ATAdInfo atAdInfo) {
                 isVideoComplete = true;
             }
         });
@@ -415,21 +415,21 @@ public class TopOnCollection {
                 }
             }
             @Override
-            public void onInterstitialAdClicked(ATAdInfo arg0) {
+            public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
                 Log.i(TAG, "loadInterAd:onInterstitialAdClicked");
                 MainActivity.nativeAndroid.callExternalInterface("InterAdClick", "");
 
                 if(AFApplication.getInstance().isWTPack() && AFApplication.getInstance().getWtSDK() != null){
-                    AFApplication.getInstance().getWtSDK().clickAd(arg0, 3);
+                    AFApplication.getInstance().getWtSDK().clickAd(atAdInfo, 3);
                 }
             }
             @Override
-            public void onInterstitialAdShow(ATAdInfo arg0) {
+            public void onInterstitialAdShow(ATAdInfo atAdInfo) {
                 Log.i(TAG, "loadInterAd:onInterstitialAdShow");
 
 
-                double ecpm = arg0.getEcpm();
-                int firmId = arg0.getNetworkFirmId();
+                double ecpm = atAdInfo.getEcpm();
+                int firmId = atAdInfo.getNetworkFirmId();
                 String adnName = "";
                 if (firmId == 15) {
                     adnName = "csj";
@@ -440,15 +440,15 @@ public class TopOnCollection {
                 } else {
                     adnName = Integer.toString(firmId);
                 }
-                String placementId = arg0.getNetworkPlacementId();
+                String placementId = atAdInfo.getNetworkPlacementId();
                 MainActivity.nativeAndroid.callExternalInterface("InterAdComplete", adnName + ";" + placementId + ";" + ecpm);
 
                 if(AFApplication.getInstance().isWTPack() && AFApplication.getInstance().getWtSDK() != null){
-                    AFApplication.getInstance().getWtSDK().showAd(null, arg0, 3, ecpm);
+                    AFApplication.getInstance().getWtSDK().showAd(null, atAdInfo, 3, ecpm);
                 }
             }
             @Override
-            public void onInterstitialAdClose(ATAdInfo arg0) {
+            public void onInterstitialAdClose(ATAdInfo atAdInfo) {
                 Log.i(TAG, "loadInterAd:onInterstitialAdClose");
 
                 MainActivity.nativeAndroid.callExternalInterface("InterAdDismiss", "");
@@ -461,11 +461,11 @@ public class TopOnCollection {
 
 
             @Override
-            public void onInterstitialAdVideoStart(ATAdInfo arg0) {
+            public void onInterstitialAdVideoStart(ATAdInfo atAdInfo) {
                 Log.i(TAG, "loadInterAd:onInterstitialAdVideoStart");
             }
             @Override
-            public void onInterstitialAdVideoEnd(ATAdInfo arg0) {
+            public void onInterstitialAdVideoEnd(ATAdInfo atAdInfo) {
                 Log.i(TAG, "loadInterAd:onInterstitialAdVideoEnd");
             }
             @Override
@@ -608,28 +608,28 @@ public class TopOnCollection {
                 loadInterOrFull(false);
             }
             @Override
-            public void onInterstitialAdClicked(ATAdInfo arg0) {
+            public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
                 MainActivity.nativeAndroid.callExternalInterface("FullScreenClick", "");
 
                 if(AFApplication.getInstance().isWTPack() && AFApplication.getInstance().getWtSDK() != null){
-                    AFApplication.getInstance().getWtSDK().clickAd(arg0, 2);
+                    AFApplication.getInstance().getWtSDK().clickAd(atAdInfo, 2);
                 }
             }
             @Override
-            public void onInterstitialAdShow(ATAdInfo arg0) {
+            public void onInterstitialAdShow(ATAdInfo atAdInfo) {
                 MainActivity.nativeAndroid.callExternalInterface("FullScreenShow", "");
 
-                double ecpm = arg0.getEcpm();
+                double ecpm = atAdInfo.getEcpm();
 
                 if(AFApplication.getInstance().isWTPack() && AFApplication.getInstance().getWtSDK() != null){
-                    AFApplication.getInstance().getWtSDK().showAd(null, arg0, 2, ecpm);
+                    AFApplication.getInstance().getWtSDK().showAd(null, atAdInfo, 2, ecpm);
                 }
             }
             @Override
-            public void onInterstitialAdClose(ATAdInfo arg0) {
+            public void onInterstitialAdClose(ATAdInfo atAdInfo) {
                 String adString = AFApplication.getInstance().getAdString();
-                String cpm = Double.toString(arg0.getEcpm());
-                int firmId = arg0.getNetworkFirmId();
+                String cpm = Double.toString(atAdInfo.getEcpm());
+                int firmId = atAdInfo.getNetworkFirmId();
                 String adnName = "";
                 if (firmId == 15) {
                     adnName = "csj";
@@ -640,7 +640,7 @@ public class TopOnCollection {
                 } else {
                     adnName = Integer.toString(firmId);
                 }
-                String placementId = arg0.getNetworkPlacementId();
+                String placementId = atAdInfo.getNetworkPlacementId();
                 MainActivity.nativeAndroid.callExternalInterface("FullScreenClose", adnName + ";" + placementId + ";" + adString + ";" + cpm);
 
                 newMainActivity.updateShowAdTime();
@@ -648,11 +648,11 @@ public class TopOnCollection {
                 loadInterOrFull(true);
             }
             @Override
-            public void onInterstitialAdVideoStart(ATAdInfo arg0) {
+            public void onInterstitialAdVideoStart(ATAdInfo atAdInfo) {
                 //视频类广告，开始播放视频
             }
             @Override
-            public void onInterstitialAdVideoEnd(ATAdInfo arg0) {
+            public void onInterstitialAdVideoEnd(ATAdInfo atAdInfo) {
                 //视频类广告，结束播放视频
             }
             @Override
@@ -1187,11 +1187,11 @@ public class TopOnCollection {
 
             mNativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {
                 @Override
-                public void onAdCloseButtonClick(ATNativeAdView arg0, ATAdInfo arg1) {
+                public void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo atAdInfo) {
                     Log.i(TAG, "loadExpressView:onAdCloseButtonClick 0000");
                     // Acts only when the view is attached. Otherwise a close tap on a detached
                     // view would queue a reload.
-                    if(arg0.getParent() != null){
+                    if(view.getParent() != null){
                         Log.i(TAG, "loadExpressView:onAdCloseButtonClick 1111");
                         anyThinkNativeAdView.setVisibility(View.GONE);
                         closeExpressAd(newMainActivity);
@@ -1343,8 +1343,8 @@ public class TopOnCollection {
      * Whole seconds since the given time, truncated. The difference is narrowed to int before the
      * division.
      */
-    private int getTotalTime(long clickAdTime) {
-        return Long.valueOf(System.currentTimeMillis() - clickAdTime).intValue() / 1000;
+    private int getTotalTime(long startTime) {
+        return Long.valueOf(System.currentTimeMillis() - startTime).intValue() / 1000;
     }
 
     public void initEgretForTopon(){
@@ -1467,11 +1467,11 @@ public class TopOnCollection {
                 // If the banner was last loaded or failed more than bannerLoadCDTime seconds ago,
                 // it is closed and reloaded. Otherwise it is only hidden. Example: loaded 20 s ago
                 // with a limit of 15 means close.
-                int clickAdTime = Long.valueOf(System.currentTimeMillis() - startTime).intValue()/1000;
+                int elapsedSeconds = Long.valueOf(System.currentTimeMillis() - startTime).intValue()/1000;
 
                 Log.i(TAG, "hideBannerAd:new");
 
-                if(clickAdTime > bannerLoadCDTime){
+                if(elapsedSeconds > bannerLoadCDTime){
                     closeBannerAd(newMainActivity);
                 }
                 else{
@@ -1549,13 +1549,13 @@ public class TopOnCollection {
             @Override
             public void callback(String param) {
                 long startTime = expressTimeShow;
-                int clickAdTime = Long.valueOf(System.currentTimeMillis() - startTime).intValue()/1000;
+                int elapsedSeconds = Long.valueOf(System.currentTimeMillis() - startTime).intValue()/1000;
 
                 Log.i(TAG, "expressAdHide:new");
 
                 // Same rule as the banner, using expressLoadCDTime and the time of the last
                 // express load or failure.
-                if(clickAdTime > expressLoadCDTime){
+                if(elapsedSeconds > expressLoadCDTime){
                     closeExpressAd(newMainActivity);
                 }
                 else{

@@ -60,8 +60,8 @@ public class WebViewActivity extends Activity {
             webView.goBack();
         }else {
             try {
-                Intent select = new Intent(WebViewActivity.this, MainActivity.class);
-                startActivity(select);
+                Intent intent = new Intent(WebViewActivity.this, MainActivity.class);
+                startActivity(intent);
             } catch (Exception e) {
                 Log.e("EgretNative", "btn1Click Error:");
                 e.printStackTrace();
@@ -76,8 +76,8 @@ public class WebViewActivity extends Activity {
     public void btn1Click2(View view) {
         /******************************不二跳*******************************/
         try {
-            Intent select = new Intent(WebViewActivity.this, MainActivity.class);
-            startActivity(select);
+            Intent intent = new Intent(WebViewActivity.this, MainActivity.class);
+            startActivity(intent);
         } catch (Exception e) {
             Log.e("EgretNative", "btn1Click Error:");
             e.printStackTrace();

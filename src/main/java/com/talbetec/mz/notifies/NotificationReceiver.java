@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.util.Log;
 
 public class NotificationReceiver extends BroadcastReceiver{
-	private static final String TQQTAG = "NotificationReceiver";
+	private static final String TAG = "NotificationReceiver";
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Log.d(TQQTAG, "[NotificationReceiver.onReceive]");
-        Log.d(TQQTAG, "[GCMBroadcastReceiver.onReceive] Received intent = " + intent);
-        Log.d(TQQTAG, "[GCMBroadcastReceiver.onReceive] Received context = " + context);
+		Log.d(TAG, "[NotificationReceiver.onReceive]");
+        Log.d(TAG, "[GCMBroadcastReceiver.onReceive] Received intent = " + intent);
+        Log.d(TAG, "[GCMBroadcastReceiver.onReceive] Received context = " + context);
         try {
 
             // A fresh manager per broadcast, since the receiver may run without the app process

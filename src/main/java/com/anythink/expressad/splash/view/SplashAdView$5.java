@@ -8,30 +8,30 @@ import com.anythink.expressad.splash.listener.SplashDynamicViewListener;
  * Callback bound to one campaign and its index.
  */
 final class SplashAdView$5 implements SplashDynamicViewListener {
-    final SplashAdView this$0;
-    final /* synthetic */ Campaign val$campaign;
-    final /* synthetic */ int val$index;
+    final SplashAdView splashAdView;
+    final Campaign campaign;
+    final int index;
 
-    SplashAdView$5(SplashAdView this$0, Campaign campaign, int index) {
-        this.this$0 = this$0;
-        val$campaign = campaign;
-        val$index = index;
+    SplashAdView$5(SplashAdView splashAdView, Campaign campaign, int index) {
+        this.splashAdView = splashAdView;
+        this.campaign = campaign;
+        this.index = index;
     }
 
-    @Override // com.anythink.expressad.splash.listener.SplashDynamicViewListener
+    @Override
     public final void onSplashViewReady(View view) {
         // With no splashView, the ready view is ignored and the campaign is never rendered.
-        if (this.this$0.splashView != null) {
+        if (this.splashAdView.splashView != null) {
             // Flag and native view are set before renderCampaign runs with the captured campaign
             // and index.
-            this.this$0.splashView.setDynamicView(true);
-            this.this$0.splashView.setSplashNativeView(view);
-            this.this$0.renderCampaign(val$campaign, val$index);
+            this.splashAdView.splashView.setDynamicView(true);
+            this.splashAdView.splashView.setSplashNativeView(view);
+            this.splashAdView.renderCampaign(campaign, index);
         }
     }
 
-    @Override // com.anythink.expressad.splash.listener.SplashDynamicViewListener
+    @Override
     public final void onSplashError(String message) {
-        this.this$0.handleError(message);
+        this.splashAdView.handleError(message);
     }
 }
