@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
         tToast = new TToast<>(this);
 
         topOnCollection = new TopOnCollection();
-        topOnCollection.getGameActivity(this);
+        topOnCollection.setGameActivity(this);
 
         wxColle = new wxCollection();
 
@@ -1198,19 +1198,19 @@ public class MainActivity extends BaseActivity {
      * 获取是不是第一次登陆
      */
     private String getFirstLogin() {
-        String appVersionCode = "";
+        String firstLoginId = "";
         try {
 
             SharedPreferences sp = context.getSharedPreferences(FirstLogin_ADID, Activity.MODE_PRIVATE);
-            appVersionCode = sp.getString(FirstLogin_ID, "");
-            if (appVersionCode == "" || appVersionCode.equals("")) {
-                appVersionCode = "";
+            firstLoginId = sp.getString(FirstLogin_ID, "");
+            if (firstLoginId == "" || firstLoginId.equals("")) {
+                firstLoginId = "";
             }
 
         } catch (Exception e) {
             Log.i("", "Exception " + e.toString());
         }
-        return appVersionCode;
+        return firstLoginId;
     }
 
     private void updatePlayerLv(int lv){

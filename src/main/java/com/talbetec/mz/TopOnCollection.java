@@ -1657,7 +1657,7 @@ public class TopOnCollection {
     /**
      * This must be called before any load or show, because every method uses newMainActivity.
      */
-    public void getGameActivity(MainActivity _activity){
+    public void setGameActivity(MainActivity _activity){
         newMainActivity = _activity;
     }
 
